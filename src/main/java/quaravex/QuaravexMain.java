@@ -1,0 +1,10 @@
+package quaravex;
+
+public class QuaravexMain
+{
+	public static void main(String args[])
+	{
+		SerialConnector serialConnector = new SerialConnector();
+		serialConnector.startInterface();
+	}
+}
