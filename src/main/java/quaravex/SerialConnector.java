@@ -46,6 +46,10 @@ public class SerialConnector {
 				}
 			}
 		});
+		if (isConnected()) {
+			timeOutTimer.start();
+			pollingTimer.start();
+		}
 	}
 
 	public void setBeep(Boolean enabled)

@@ -9,7 +9,7 @@ import java.io.IOException;
 
 public class SettingsManager {
 
-	private File settingsFile = new File(System.getProperty("user.home")+"\\"+"WELDataScribeRefactometerSettings.ini");
+	private File settingsFile = new File(System.getProperty("user.home"), "WELDataScribeRefactometerSettings.ini");
 	private SettingsObject settingsObject;
 	private boolean defaultSet = false;
 

@@ -1,0 +1,45 @@
+package quaravex;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class ConnectTest
+{
+	private ScribeFixture scribe = new ScribeFixture();
+
+	@After
+	public void close() throws Exception
+	{
+		scribe.close();
+	}
+
+	@Test
+	public void connectAsksTheDeviceAndDisconnectPutsTheButtonBack() throws Exception
+	{
+		scribe.connectToDevice("Down", 0, ".", 2, "mm");
+		ScribeFixture.waitFor("the device's commands",
+				() -> scribe.deviceLog.contains("got AT+BC?") && scribe.deviceLog.contains("got AT+SN?"));
+		assertTrue(ScribeFixture.button(scribe.window, "Widget").isEnabled());
+		assertTrue(ScribeFixture.button(scribe.window, "Mute").isEnabled());
+		ScribeFixture.click(scribe.window, "Disconnect");
+		ScribeFixture.waitFor("disconnected", () -> ScribeFixture.button(scribe.window, "Start / Connect"));
+		assertFalse(scribe.serialConnector.isConnected());
+		assertFalse(ScribeFixture.button(scribe.window, "Widget").isEnabled());
+	}
+
+	@Test
+	public void portThatWontOpenLeavesItDisconnected() throws Exception
+	{
+		ScribeFixture.writeSettings("Manual", new File("target/ttyMissing").getAbsolutePath(), "Down", 0, ".", 2, "mm");
+		scribe.start();
+		ScribeFixture.click(scribe.window, "Start / Connect");
+		ScribeFixture.dismiss("Check Bluetooth dongle / USB lead is plugged in and press the button on the device.");
+		ScribeFixture.waitFor("the button", () -> ScribeFixture.button(scribe.window, "Start / Connect"));
+		assertFalse(scribe.serialConnector.isConnected());
+	}
+}
