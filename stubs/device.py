@@ -28,7 +28,8 @@ def main():
 	master, slave = pty.openpty()
 	# The slave end stays open here too, so the program can disconnect and connect again.
 	tty.setraw(slave)
-	if os.path.lexists(args.path):
+	# Only a link left by an earlier run is replaced, never a real port.
+	if os.path.islink(args.path):
 		os.remove(args.path)
 	os.symlink(os.ttyname(slave), args.path)
 	signal.signal(signal.SIGTERM, lambda signum, frame: sys.exit(0))

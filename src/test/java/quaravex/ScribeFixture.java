@@ -71,7 +71,7 @@ class ScribeFixture
 		return new String(Files.readAllBytes(SETTINGS.toPath()));
 	}
 
-	/** A private field of the program, for the time-outs that take minutes. */
+	/** A private field of the program, for what its window does not show: the beep, and time-outs that take minutes. */
 	static Object field(Object owner, String name) throws Exception
 	{
 		Field field = owner.getClass().getDeclaredField(name);
@@ -88,7 +88,6 @@ class ScribeFixture
 
 	void start() throws Exception
 	{
-		SETTINGS.getParentFile().mkdirs();
 		serialConnector = new SerialConnector();
 		serialConnector.startInterface();
 		window = waitFor("the main window", () -> showing(SimpleInterface.class));
