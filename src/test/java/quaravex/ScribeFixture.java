@@ -18,9 +18,9 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -44,7 +44,7 @@ class ScribeFixture
 
 	SerialConnector serialConnector;
 	SimpleInterface window;
-	final List<String> deviceLog = Collections.synchronizedList(new ArrayList<String>());
+	final List<String> deviceLog = new CopyOnWriteArrayList<String>();
 	/** What the typing area received: characters as typed, other keys as <Enter>, <Up>, <Left>, <Tab>, <Delete>. */
 	final StringBuffer typed = new StringBuffer();
 	private final List<Process> processes = new ArrayList<Process>();
