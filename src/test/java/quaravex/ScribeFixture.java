@@ -23,6 +23,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -207,11 +208,17 @@ class ScribeFixture
 	String label(String toolTip) throws Exception
 	{
 		return waitFor(toolTip, () -> {
-			for (JLabel label : components(window, JLabel.class))
-				if (toolTip.equals(label.getToolTipText()))
-					return label.getText();
-			return null;
+			JLabel label = withToolTip(window, JLabel.class, toolTip);
+			return label == null ? null : label.getText();
 		});
+	}
+
+	static <T extends JComponent> T withToolTip(Container container, Class<T> type, String toolTip)
+	{
+		for (T component : components(container, type))
+			if (toolTip.equals(component.getToolTipText()))
+				return component;
+		return null;
 	}
 
 	static void click(Container container, String text) throws Exception

@@ -42,10 +42,7 @@ public class SettingsTest
 
 	private <T extends JComponent> T find(Class<T> type, String toolTip)
 	{
-		for (T component : ScribeFixture.components(settings, type))
-			if (toolTip.equals(component.getToolTipText()))
-				return component;
-		return null;
+		return ScribeFixture.withToolTip(settings, type, toolTip);
 	}
 
 	@Test
