@@ -4,6 +4,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.ActionListener;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -39,7 +41,17 @@ public class TimeOutTest
 	@Test
 	public void deviceThatDoesNotIdentifyItselfIsClosedAfterFiveSeconds() throws Exception
 	{
-		scribe.connectToBarePort();
+		// A supported device first, then a port where nothing answers on the same path.
+		scribe.connectToDevice("Down", 0, ".", 2, "mm");
+		ScribeFixture.click(scribe.window, "Disconnect");
+		ScribeFixture.waitFor("disconnected", () -> ScribeFixture.button(scribe.window, "Start / Connect"));
+		scribe.startBarePort();
+		Files.delete(Paths.get(ScribeFixture.DEVICE));
+		Files.createSymbolicLink(Paths.get(ScribeFixture.DEVICE), Paths.get(ScribeFixture.BARE_PORT));
+		// The first connection's own 5-second check passes first.
+		Thread.sleep(5000);
+		ScribeFixture.click(scribe.window, "Start / Connect");
+		ScribeFixture.waitFor("connected", () -> ScribeFixture.button(scribe.window, "Disconnect"));
 		long connected = System.currentTimeMillis();
 		ScribeFixture.dismiss("Not Valid Device");
 		assertTrue(System.currentTimeMillis() - connected > 4000);
