@@ -68,6 +68,7 @@ public class MainWindow extends JFrame {
 			comPortComboBox.addItem(port);
 		}
 		contentPane.add(comPortComboBox);
+		new ComboBoxListener(serialConnector, comPortComboBox);
 		
 		JLabel lblNewLabel = new JLabel("Battery Condition");
 		sl_contentPane.putConstraint(SpringLayout.NORTH, lblNewLabel, 46, SpringLayout.NORTH, contentPane);
