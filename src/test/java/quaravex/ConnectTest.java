@@ -75,7 +75,7 @@ public class ConnectTest
 			ports.insertItemAt(ScribeFixture.DEVICE, 0);
 			ports.setSelectedIndex(0);
 		});
-		ScribeFixture.waitFor("the device's commands", () -> scribe.deviceLog.contains("got AT+SN?"));
+		ScribeFixture.waitFor("the serial number", () -> scribe.serialConnector.isOffical());
 		assertTrue(scribe.serialConnector.isConnected());
 	}
 }
