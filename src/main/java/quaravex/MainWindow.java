@@ -154,12 +154,11 @@ public class MainWindow extends JFrame {
 	}
 
 	public void changeText(String text) {
-		final String tempString = text;
 		EventQueue.invokeLater(new Runnable() {
 
 			@Override
 			public void run() {
-				lblBatteryStatus.setText(tempString);
+				lblBatteryStatus.setText(text);
 			}
 
 		});

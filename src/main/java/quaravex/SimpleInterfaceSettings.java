@@ -184,11 +184,10 @@ public class SimpleInterfaceSettings extends JFrame {
         sl_panel_7.putConstraint(SpringLayout.NORTH, btnOk, 10, SpringLayout.NORTH, panel_7);
         sl_panel_7.putConstraint(SpringLayout.WEST, btnOk, 10, SpringLayout.WEST, panel_7);
         btnOk.setToolTipText("Saves changes to settings.");
-        SettingsManager tempSettingsManager = settingsManager;
         btnOk.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 saveSettings();
-                tempSettingsManager.reload();
+                settingsManager.reload();
                 closeForm();
             }
         });
