@@ -532,8 +532,8 @@ public class SimpleInterfaceSettings extends JFrame {
                 Thread aThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        JSSCConnection rxtxConnection = new JSSCConnection(true);
-                        rxtxConnection.connectSerialConnection(string, 9600);
+                        JSSCConnection jsscConnection = new JSSCConnection(true);
+                        jsscConnection.connectSerialConnection(string, 9600);
 
                         try {
                             Thread.sleep(5000);
@@ -542,10 +542,10 @@ public class SimpleInterfaceSettings extends JFrame {
                             e.printStackTrace();
                         }
 
-                        if (rxtxConnection.isOffical()) {
+                        if (jsscConnection.isOffical()) {
                             comboBox_ComPort.addItem(string);
                         }
-                        rxtxConnection.closeConnection();
+                        jsscConnection.closeConnection();
                         findingPorts = false;
 
                     }
