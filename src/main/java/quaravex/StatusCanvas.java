@@ -147,11 +147,11 @@ public class StatusCanvas extends Canvas{
 	        try {
 				g.setColor(Color.black);
 				if(batteryPercentage==100){
-					g.drawImage(ImageIO.read(new File("Battery"+0+".png")), 0, 0, 44, 25, null);
+					g.drawImage(ImageIO.read(new File("Battery0.png")), 0, 0, 44, 25, null);
 					g.drawString(String.valueOf(batteryPercentage) + "%", 9, 17);
 				}
 				else{
-					g.drawImage(ImageIO.read(new File("Battery"+0+".png")), 0, 0, 44, 25, null);
+					g.drawImage(ImageIO.read(new File("Battery0.png")), 0, 0, 44, 25, null);
 					g.drawString(" " + String.valueOf(batteryPercentage) + "%", 9, 17);
 				}
 			} catch (IOException e) {
