@@ -92,7 +92,7 @@ public class SettingsManager {
 		}
 	}
 
-	private void saving() {
+	private void readSettingsFile() {
 		String line;
 		if (settingsFile.exists()) {
 			try {
@@ -150,14 +150,14 @@ public class SettingsManager {
 				}
 			}else{
 				saveDefault();
-				saving();
+				readSettingsFile();
 				defaultSet = true;
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}catch(ArrayIndexOutOfBoundsException e){
 			saveDefault();
-			saving();
+			readSettingsFile();
 			defaultSet = true;
 		}
 	}
